@@ -57,10 +57,11 @@ public final class AudioPermissionRequester {
 
         @Override
         public boolean onRequestPermissionsResult(int requestCode, @Nullable String[] permissions, @Nullable int[] grantResults) {
-            // Fires for code 2000 whatever grantResults hold, so callers must check the permission
-            // again.
-            if (requestCode == 2000) {
+            // Fires once, for code 2000 whatever grantResults hold, so callers must check the
+            // permission again.
+            if (requestCode == 2000 && callback != null) {
                 callback.onResult(null, null);
+                callback = null;
             }
             // Reports every result as handled, including other request codes.
             return true;

@@ -205,8 +205,10 @@ public final class VoiceManager implements INativeNuiCallback {
             initialized = true;
         }
         NativeNui.GetInstance().setParams(buildAsrParams());
-        // cancelDialog and startDialog2 post to this handler, so they must not be called before
-        // initialize2 gets here.
+        // cancelDialog and startDialog2 post to this handler once initialized.
+        if (processThread != null) {
+            processThread.quitSafely();
+        }
         processThread = new HandlerThread("process_thread");
         processThread.start();
         Looper looper = processThread.getLooper();
@@ -217,7 +219,9 @@ public final class VoiceManager implements INativeNuiCallback {
      * Posts to the process thread; needs the handler that initialize2 creates.
      */
     public final void startDialog2() {
-
+        if (!ensureInitialized()) {
+            return;
+        }
         handler.post(() -> {
             int ret = NativeNui.GetInstance().startDialog(Constants.VadMode.TYPE_P2T, buildDialogParams());
             Log.i(logTag, "start done with " + ret);

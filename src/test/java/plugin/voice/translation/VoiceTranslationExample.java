@@ -2,14 +2,13 @@ package plugin.voice.translation;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageManager;
+import android.Manifest;
 
 import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -25,12 +24,8 @@ public class VoiceTranslationExample {
     public void run() throws Exception {
         PluginHost host = new PluginHost();
 
-        PluginHost.Reply permission = host.call("requestRecordPermission", null);
-        ShadowActivity.PermissionsRequest request = shadowOf(host.activity).getLastRequestedPermission();
-        System.out.println("1. request to the system, code " + request.requestCode);
-        shadowOf(host.activity.getApplication()).grantPermissions(request.requestedPermissions);
-        host.engine.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        System.out.println("   granted; reply: " + permission.text);
+        shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        System.out.println("1. microphone granted; reply: " + host.call("requestRecordPermission", null).text);
 
         byte[] wav = Files.readAllBytes(Paths.get(System.getProperty("wav")));
         byte[] pcm = Arrays.copyOfRange(wav, 44, wav.length);

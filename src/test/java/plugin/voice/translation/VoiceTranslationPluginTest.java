@@ -51,6 +51,10 @@ public class VoiceTranslationPluginTest {
         assertNull(reply.text);
         host.engine.onRequestPermissionsResult(2000, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("success null", reply.text);
+        reply.text = null;
+        host.call("requestRecordPermission", null);
+        host.engine.onRequestPermissionsResult(2000, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(reply.text);
 
         shadowOf(host.activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         assertEquals("success null", host.call("requestRecordPermission", null).text);
@@ -82,13 +86,14 @@ public class VoiceTranslationPluginTest {
     }
 
     @Test
-    public void cancelWithoutInitializedSdkToastsNotInitYet() throws Exception {
-        host.call("cancelDialog", null);
+    public void dialogWithoutInitializedSdkToastsNotInitYet() throws Exception {
+        host.call("startDialog", null);
         host.call("initialize", Map.of("token", ""));
+        host.call("startDialog", null);
         host.call("cancelDialog", null);
-        host.idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        host.idleUntil(() -> ShadowToast.shownToastCount() == 3);
 
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals("not init yet", ShadowToast.getTextOfLatestToast());
         assertTrue(host.engine.callsToDart.isEmpty());
     }
