@@ -147,7 +147,7 @@ public final class VoiceManager implements INativeNuiCallback {
         if (!ensureInitialized()) {
             return;
         }
-        // Runs on the process thread, the same one startDialog2 posts to, so a stop is queued
+        // Runs on the process thread, the same one startDialog posts to, so a stop is queued
         // behind any pending start.
         handler.post(() -> {
             long ret = NativeNui.GetInstance().stopDialog();
@@ -157,7 +157,7 @@ public final class VoiceManager implements INativeNuiCallback {
     }
 
     // 初始化SDK
-    public final void initialize2(@NonNull String token) {
+    public final void initialize(@NonNull String token) {
         String parameterBuilder = CommonUtils.getModelPath(activity);
 
         File externalCacheDir = activity.getExternalCacheDir();
@@ -205,7 +205,7 @@ public final class VoiceManager implements INativeNuiCallback {
             initialized = true;
         }
         NativeNui.GetInstance().setParams(buildAsrParams());
-        // cancelDialog and startDialog2 post to this handler once initialized.
+        // cancelDialog and startDialog post to this handler once initialized.
         if (processThread != null) {
             processThread.quitSafely();
         }
@@ -216,9 +216,9 @@ public final class VoiceManager implements INativeNuiCallback {
     }
 
     /**
-     * Posts to the process thread; needs the handler that initialize2 creates.
+     * Posts to the process thread; needs the handler that initialize creates.
      */
-    public final void startDialog2() {
+    public final void startDialog() {
         if (!ensureInitialized()) {
             return;
         }

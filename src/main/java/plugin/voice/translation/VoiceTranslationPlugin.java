@@ -69,10 +69,10 @@ public class VoiceTranslationPlugin implements FlutterPlugin, ActivityAware, Met
                         });
                 return;
             case "initialize":
-                voiceManager.initialize2(call.argument("token"));
+                voiceManager.initialize(call.argument("token"));
                 break;
             case "startDialog":
-                voiceManager.startDialog2();
+                voiceManager.startDialog();
                 break;
             case "cancelDialog":
                 voiceManager.cancelDialog();
