@@ -13,10 +13,7 @@ import io.flutter.plugin.common.PluginRegistry;
 
 public final class AudioPermissionRequester {
 
-    /**
-     * Must match the literal 2000 checked in PermissionResultListener.
-     */
-    private final int requestCode = 2000;
+    private static final int REQUEST_CODE = 2000;
 
     private boolean hasRecordPermission(@NonNull Activity activity) {
         return ContextCompat.checkSelfPermission(
@@ -32,7 +29,7 @@ public final class AudioPermissionRequester {
     public final void requestRecordPermission(@NonNull Activity activity, @NonNull PermissionsRegistry permissionsRegistry, @NonNull ResultCallback callback) {
         if (!this.hasRecordPermission(activity)) {
             permissionsRegistry.addListener(new PermissionResultListener(new ForwardingResultCallback(callback)));
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_CODE);
         } else {
             callback.onResult(null, null);
         }
@@ -57,9 +54,9 @@ public final class AudioPermissionRequester {
 
         @Override
         public boolean onRequestPermissionsResult(int requestCode, @Nullable String[] permissions, @Nullable int[] grantResults) {
-            // Fires once, for code 2000 whatever grantResults hold, so callers must check the
+            // Fires once, for REQUEST_CODE whatever grantResults hold, so callers must check the
             // permission again.
-            if (requestCode == 2000 && callback != null) {
+            if (requestCode == REQUEST_CODE && callback != null) {
                 callback.onResult(null, null);
                 callback = null;
             }
