@@ -7,7 +7,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -158,7 +157,7 @@ public final class VoiceManager implements INativeNuiCallback {
 
     // 初始化SDK
     public final void initialize(@NonNull String token) {
-        String parameterBuilder = CommonUtils.getModelPath(activity);
+        String modelPath = CommonUtils.getModelPath(activity);
 
         File externalCacheDir = activity.getExternalCacheDir();
         // With no external cache directory, string concatenation makes the path begin with
@@ -193,9 +192,7 @@ public final class VoiceManager implements INativeNuiCallback {
         }
 
         Log.i(logTag, "开始初始化NuiSdk");
-        String asset_path = parameterBuilder;
-
-        String params = buildInitParams(asset_path, debugPath, token);
+        String params = buildInitParams(modelPath, debugPath, token);
         Log.i(logTag, "初始化参数 = " + (token.isEmpty() ? params : params.replace(token, "***")));
         // Only a result of 0 marks the manager initialized; setParams and the handler thread below
         // run either way.
@@ -211,8 +208,7 @@ public final class VoiceManager implements INativeNuiCallback {
         }
         processThread = new HandlerThread("process_thread");
         processThread.start();
-        Looper looper = processThread.getLooper();
-        handler = new Handler(looper);
+        handler = new Handler(processThread.getLooper());
     }
 
     /**
@@ -270,8 +266,8 @@ public final class VoiceManager implements INativeNuiCallback {
 
 
     @Override
-    public void onNuiVprEventCallback(Constants.NuiVprEvent p0) {
-        Log.i(logTag, "onNuiVprEventCallback event " + p0);
+    public void onNuiVprEventCallback(Constants.NuiVprEvent event) {
+        Log.i(logTag, "onNuiVprEventCallback event " + event);
     }
 
 
