@@ -21,9 +21,8 @@ public class SysUtils {
         } else {
             // The appended separator only changes the logged text, because file was built from the
             // original path.
-            String separator = File.separator;
-            if (!path.endsWith(separator)) {
-                path = path + separator;
+            if (!path.endsWith(File.separator)) {
+                path = path + File.separator;
             }
 
             if (file.mkdirs()) {
@@ -36,9 +35,6 @@ public class SysUtils {
         }
     }
 
-    public SysUtils() {
-    }
-
     /**
      * 获取设备的唯一标识
      *
@@ -46,6 +42,6 @@ public class SysUtils {
      */
     public static String getSerial() {
         // On recent Android versions this gives Build.UNKNOWN rather than a per-device value.
-        return android.os.Build.SERIAL;
+        return Build.SERIAL;
     }
 }
